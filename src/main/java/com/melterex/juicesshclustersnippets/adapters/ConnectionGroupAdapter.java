@@ -59,8 +59,8 @@ public class ConnectionGroupAdapter extends ArrayAdapter<ConnectionGroup> {
             holder.name.setOnClickListener( new View.OnClickListener() {
                 public void onClick(View v) {
                     CheckBox cb = (CheckBox) v;
-                    Connection connection = (Connection) cb.getTag();
-                    connection.setSelected(cb.isChecked());
+                    ConnectionGroup connectionGroup = (ConnectionGroup) cb.getTag();
+                    connectionGroup.setSelected(cb.isChecked());
                 }
             });
         }

@@ -1,0 +1,50 @@
+package com.bridavel.juicessh.pluginlibrary.listeners;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+
+/**
+ * Binder listener that ISftpPluginService hands across with its calls.
+ */
+public interface IStringResultListener extends IInterface {
+
+    static abstract class Stub extends Binder implements IStringResultListener {
+        public Stub()
+        {
+            this.attachInterface(this, "com.bridavel.juicessh.pluginlibrary.listeners.IStringResultListener");
+        }
+
+        /**
+         * Returns null for a null binder, the local Stub in this process, otherwise a Proxy.
+         */
+        public static IStringResultListener asInterface(IBinder binder)
+        {
+            if(binder == null)
+                return null;
+            IInterface localInterface = binder.queryLocalInterface("com.bridavel.juicessh.pluginlibrary.listeners.IStringResultListener");
+            if(localInterface != null && (localInterface instanceof IStringResultListener))
+                return (IStringResultListener)localInterface;
+            return new Proxy(binder);
+        }
+
+        public IBinder asBinder()
+        {
+            return this;
+        }
+
+        private static class Proxy implements IStringResultListener {
+            private IBinder mRemote;
+
+            Proxy(IBinder binder)
+            {
+                mRemote = binder;
+            }
+
+            public IBinder asBinder()
+            {
+                return mRemote;
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.bridavel.juicessh.pluginlibrary.listeners;
+
+public interface OnSessionFinishedListener {
+    void onSessionFinished();
+}

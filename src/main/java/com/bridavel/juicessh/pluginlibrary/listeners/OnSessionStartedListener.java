@@ -1,0 +1,7 @@
+package com.bridavel.juicessh.pluginlibrary.listeners;
+
+public interface OnSessionStartedListener {
+    void onSessionStarted(int sessionId, String sessionKey);
+
+    void onSessionCancelled();
+}
