@@ -18,6 +18,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.bridavel.juicessh.pluginlibrary.PluginClient;
 import com.bridavel.juicessh.pluginlibrary.PluginContract;
@@ -29,6 +33,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.LinkedList;
 
 public class Host {
 
@@ -69,8 +74,22 @@ public class Host {
         final Host host = new Host(application);
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
             new Intent(PluginClient.ACTION_PLUGIN_SERVICE).setPackage(PluginClient.HOST_PACKAGE),
-            new ComponentName(PluginClient.HOST_PACKAGE, HostPluginService.class.getName()), host.service);
+            new ComponentName(PluginClient.HOST_PACKAGE, HostPluginService.class.getName()),
+            acrossProcesses(host.service));
         return host;
+    }
+
+    /**
+     * The binder as another process sees it: no local interface, so callers go through the
+     * contract's Proxy and every call is parcelled.
+     */
+    public static IBinder acrossProcesses(final Binder local) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return local.transact(code, data, reply, flags);
+            }
+        };
     }
 
     /** Loads a data file of table, then column=value pairs, tab-separated, into the provider. */
@@ -96,11 +115,15 @@ public class Host {
      */
     public void answerSessionRequests(Activity activity) {
         final ShadowActivity shadowActivity = shadowOf(activity);
-        ShadowActivity.IntentForResult request;
-        while ((request = shadowActivity.getNextStartedActivityForResult()) != null) {
-            if (!PluginClient.ACTION_OPEN_SESSION.equals(request.intent.getAction())) {
-                continue;
+        // Robolectric hands the newest request first: answer them in the order they were made
+        final LinkedList<ShadowActivity.IntentForResult> requests = new LinkedList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowActivity.getNextStartedActivityForResult()) != null) {
+            if (PluginClient.ACTION_OPEN_SESSION.equals(next.intent.getAction())) {
+                requests.addFirst(next);
             }
+        }
+        for (ShadowActivity.IntentForResult request : requests) {
             final String connectionId = request.intent.getStringExtra(PluginClient.EXTRA_CONNECTION_ID);
             if (hasConnection(connectionId)) {
                 final HostPluginService.Session session = service.open(connectionId);
@@ -122,11 +145,17 @@ public class Host {
     }
 
     /**
-     * Answers the activity's last permission request as a user would: allow grants every
+     * Answers the activity's last permission request, if any, as a user would: allow grants every
      * permission asked for, deny grants none.
      */
     public static void answerPermissions(Activity activity, boolean allow) {
         final ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
+        // The permission dialog is gone once answered
+        shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
         final int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
