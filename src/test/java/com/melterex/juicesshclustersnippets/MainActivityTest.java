@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
@@ -202,5 +206,46 @@ public class MainActivityTest {
         list = start(true).get().findViewById(R.id.connectionList);
         assertEquals(20, list.getDividerHeight());
         assertEquals(20, list.getPaddingTop());
+    }
+
+    @Test
+    public void settingsScreenWritesTheKeysTheAppReads() {
+        final SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        final PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager()
+            .findFragmentById(android.R.id.content);
+        final CheckBoxPreference attach = (CheckBoxPreference) fragment.findPreference("pref_attach_to_sessions");
+        final ListPreference padding = (ListPreference) fragment.findPreference("pref_list_item_padding");
+        assertTrue(attach.isChecked());
+        assertEquals("none", padding.getValue());
+        assertEquals(Arrays.asList("none", "short", "medium", "tall"), Arrays.asList(padding.getEntryValues()));
+
+        attach.setChecked(false);
+        padding.setValue("tall");
+        final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertFalse(preferences.getBoolean("pref_attach_to_sessions", true));
+        assertEquals("tall", preferences.getString("pref_list_item_padding", "none"));
+    }
+
+    @Test
+    public void withoutTheHostBothScreensShowTheIssueAndLinkToItsStorePage() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(PluginClient.HOST_PACKAGE);
+        for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, ManageSnippetActivity.class)) {
+            final Activity activity = Robolectric.buildActivity(screen).setup().get();
+            final TextView header = activity.findViewById(R.id.no_snippet_header);
+            assertEquals(activity.getString(R.string.no_juicessh_header), header.getText());
+            assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnAddSnippet).getVisibility());
+            assertNull(shadowOf(activity).getLastRequestedPermission());
+            header.performClick();
+            assertEquals("market://details?id=com.bridavel.juicessh",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        }
+
+        // Without a store app the web page is tried, and without a browser a toast says so
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        final Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.no_snippet_message).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Unable to load play store automatically, please use play store app instead.",
+            ShadowToast.getTextOfLatestToast());
     }
 }
