@@ -131,22 +131,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withoutAttachTheCommandIsExecutedAndTheEndedSessionStopsItsController() {
+    public void withoutAttachTheCommandIsExecutedOnEachSessionAndEachIsDisconnected() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putBoolean("pref_attach_to_sessions", false).commit();
         final ActivityController<MainActivity> controller = start(true);
         final MainActivity activity = controller.get();
         tick(activity, 1);
+        tick(activity, 2);
         ((Spinner) activity.findViewById(R.id.snippetSpinner)).setSelection(1);
         run(activity);
 
-        final String session = "session 1 on connection 5a0e2c1e-3b1f-4f5e-9a51-0c6d2f1b7a02: ";
-        assertEquals(Arrays.asList(session + "execute uptime", session + "disconnect"), host.service.log);
+        final String first = "session 1 on connection 5a0e2c1e-3b1f-4f5e-9a51-0c6d2f1b7a02: ";
+        final String second = "session 2 on connection 5a0e2c1e-3b1f-4f5e-9a51-0c6d2f1b7a03: ";
+        assertEquals(Arrays.asList(first + "execute uptime", first + "disconnect",
+            second + "execute uptime", second + "disconnect"), host.service.log);
         assertTrue(host.service.sessions.isEmpty());
 
-        // The app was told the session ended, so closing it disconnects nothing more
+        // The app was told the sessions ended, so closing it disconnects nothing more
         controller.pause().stop().destroy();
-        assertEquals(2, host.service.log.size());
+        assertEquals(4, host.service.log.size());
     }
 
     @Test

@@ -52,11 +52,10 @@ public class BaseController {
     }
 
     /**
-     * The session has ended: a session id of -1 and a null key mark that no session is open.
+     * A session has ended. The controller keeps its own session id and key, since the command it
+     * started may still run on, and be disconnected from, that session.
      */
     public void stop() {
-        sessionId = -1;
-        sessionKey = null;
     }
 
     /**
