@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import host.Host;
@@ -110,23 +111,26 @@ public class MainActivityTest {
     }
 
     @Test
-    public void runWritesTheSnippetToEachTickedConnectionThenClosingDisconnects() {
+    public void runWritesTheSnippetToEachTickedConnectionThenClosingDisconnects() throws Exception {
         final ActivityController<MainActivity> controller = start(true);
         final MainActivity activity = controller.get();
         tick(activity, 0);
         tick(activity, 2);
         run(activity);
 
-        assertEquals(Arrays.asList(
-            "session 1 on connection 5a0e2c1e-3b1f-4f5e-9a51-0c6d2f1b7a01: attach",
-            "session 1 on connection 5a0e2c1e-3b1f-4f5e-9a51-0c6d2f1b7a01: write df -h",
-            "session 2 on connection 5a0e2c1e-3b1f-4f5e-9a51-0c6d2f1b7a03: attach",
-            "session 2 on connection 5a0e2c1e-3b1f-4f5e-9a51-0c6d2f1b7a03: write df -h"), host.service.log);
+        // Each command is written 2 s after attaching, without holding up the main thread
+        final String first = "session 1 on connection 5a0e2c1e-3b1f-4f5e-9a51-0c6d2f1b7a01: ";
+        final String second = "session 2 on connection 5a0e2c1e-3b1f-4f5e-9a51-0c6d2f1b7a03: ";
+        assertEquals(Arrays.asList(first + "attach", second + "attach"), host.service.log);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Arrays.asList(first + "attach", second + "attach", first + "write df -h",
+            second + "write df -h"), host.service.log);
 
-        // Closing the app disconnects the last session opened and stops the client
+        // The host ends the first session; closing the app still disconnects the last session
+        // opened, and stops the client
+        host.service.disconnect(1, host.service.sessions.get(1).key);
         controller.pause().stop().destroy();
-        assertEquals("session 2 on connection 5a0e2c1e-3b1f-4f5e-9a51-0c6d2f1b7a03: disconnect",
-            host.service.log.get(4));
+        assertEquals(second + "disconnect", host.service.log.get(5));
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
     }
 

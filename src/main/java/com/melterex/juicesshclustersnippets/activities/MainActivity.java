@@ -388,8 +388,16 @@ public class MainActivity extends ClusterSnippetsActivity
         isConnected = true;
 
         try {
-            // Registers so that onSessionFinished is called when this session ends.
-            client.addSessionFinishedListener(_sessionId, _sessionKey, this);
+            // Registers so that onSessionFinished is called when this session ends, unless a later
+            // session has taken its place in the fields above.
+            client.addSessionFinishedListener(_sessionId, _sessionKey, new OnSessionFinishedListener() {
+                @Override
+                public void onSessionFinished() {
+                    if (sessionId == _sessionId) {
+                        MainActivity.this.onSessionFinished();
+                    }
+                }
+            });
         } catch (final ServiceNotConnectedException e) {
             Log.v(TAG, e.getMessage() + "\n" + Arrays.toString(e.getStackTrace()));
         }

@@ -49,9 +49,11 @@ public class SnippetListAdapter extends SnippetAdapter {
         Snippet snippet = snippetList.get(position);
         // ManageFragment reads this text back on a row click to find the snippet to edit.
         holder.id.setText(snippet.getId());
-        // A null name leaves the TextView's current text unchanged.
+        // A null name clears the text a recycled row may still show.
         if (snippet.getName() != null) {
             holder.name.setText(snippet.getName());
+        } else {
+            holder.name.setText("");
         }
         holder.content.setText(snippet.getContent());
 

@@ -50,10 +50,18 @@ public class SnippetController extends BaseController {
                     if (attachToSessions) {
                         // Use the attach method and write command
                         getPluginClient().attach(getSessionId(), getSessionKey());
-                        // The command is written only after a 2000 ms pause, which blocks the
-                        // Handler's thread.
-                        Thread.sleep(2000);
-                        getPluginClient().writeToSession(getSessionId(), getSessionKey(), command);
+                        // The command is written 2000 ms later, posted so the Handler's thread is
+                        // not blocked meanwhile.
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    getPluginClient().writeToSession(getSessionId(), getSessionKey(), command);
+                                } catch (ServiceNotConnectedException e) {
+                                    toast("Tried to execute a command but could not connect to JuiceSSH plugin service");
+                                }
+                            }
+                        }, 2000);
                     } else {
                         // Use the executeCommandOnSession method to run the command
                         getPluginClient().executeCommandOnSession(getSessionId(), getSessionKey(), command, new OnSessionExecuteListener() {
@@ -82,8 +90,6 @@ public class SnippetController extends BaseController {
                     }
                 } catch (ServiceNotConnectedException e) {
                     toast("Tried to execute a command but could not connect to JuiceSSH plugin service");
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
                 }
             }
         });

@@ -44,9 +44,10 @@ public class Connection {
 
         ArrayList<Connection> connections = new ArrayList<>();
 
+        Cursor c = null;
         try {
             // Return all entries
-            Cursor c = contentResolver.query(
+            c = contentResolver.query(
                 PluginContract.Connections.CONTENT_URI,
                 PluginContract.Connections.PROJECTION,
                 null,
@@ -62,11 +63,13 @@ public class Connection {
                     connections.add(new Connection(c.getString(0), c.getString(3)));
 
                 } while (c.moveToNext());
-
-                c.close();
             }
 
         } catch (IllegalStateException e) {
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         return connections;

@@ -58,13 +58,14 @@ public class ConnectionGroup {
 
         ArrayList<ConnectionGroup> connectionGroups = new ArrayList<>();
 
+        Cursor c = null;
         try {
             // Define a projection that specifies which columns from the database
             // you will actually use after this query.
             String[] projection = PluginContract.ConnectionGroups.PROJECTION;
 
             // Return all entries
-            Cursor c = contentResolver.query(
+            c = contentResolver.query(
                 PluginContract.ConnectionGroups.CONTENT_URI,
                 projection,
                 null,
@@ -86,12 +87,14 @@ public class ConnectionGroup {
                     connectionGroups.add(connectionGroup);
 
                 } while (c.moveToNext());
-
-                c.close();
             }
 
         } catch (IllegalStateException e) {
 
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         // Groups are matched to memberships by group id, then to connections by connection id. A

@@ -55,13 +55,14 @@ public class ConnectionGroupMembership {
 
         ArrayList<ConnectionGroupMembership> groupMemberships = new ArrayList<>();
 
+        Cursor c = null;
         try {
             // Define a projection that specifies which columns from the database
             // you will actually use after this query.
             String[] projection = PluginContract.ConnectionGroupMemberships.PROJECTION;
 
             // Return all entries
-            Cursor c = contentResolver.query(
+            c = contentResolver.query(
                 PluginContract.ConnectionGroupMemberships.CONTENT_URI,
                 projection,
                 null,
@@ -84,11 +85,13 @@ public class ConnectionGroupMembership {
                     groupMemberships.add(connectionGroupMembership);
 
                 } while (c.moveToNext());
-
-                c.close();
             }
 
         } catch (IllegalStateException e) {
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         return groupMemberships;

@@ -53,13 +53,14 @@ public class Snippet {
 
             ArrayList<Snippet> snippets = new ArrayList<>();
 
+            Cursor c = null;
             try {
                 // Define a projection that specifies which columns from the database
                 // you will actually use after this query.
                 String[] projection = PluginContract.Snippets.PROJECTION;
 
                 // Return all entries
-                Cursor c = contentResolver.query(
+                c = contentResolver.query(
                     PluginContract.Snippets.CONTENT_URI,
                     projection,
                     null,
@@ -80,11 +81,13 @@ public class Snippet {
                         snippets.add(snippet);
 
                     } while (c.moveToNext());
-
-                    c.close();
                 }
 
             } catch (IllegalStateException e) {
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
             }
 
             return snippets;
