@@ -60,15 +60,13 @@ public interface ISftpPluginService extends IInterface{
      */
     static abstract class Stub extends Binder implements ISftpPluginService{
         /**
-         * DESCRIPTOR is never referenced. The same literal is repeated in the constructor,
-         * asInterface, every enforceInterface and writeInterfaceToken, and getInterfaceDescriptor.
-         * All copies must stay identical, or token checks and local lookups fail.
+         * The constructor, asInterface, every enforceInterface and writeInterfaceToken, and
+         * getInterfaceDescriptor all use this name, so token checks and local lookups match.
          */
         private static final String DESCRIPTOR = "com.bridavel.juicessh.pluginlibrary.ISftpPluginService";
         /**
-         * Codes start at 1, the value of IBinder.FIRST_CALL_TRANSACTION. Proxy passes these
-         * numbers as literals, so renumbering here without changing Proxy routes calls to the
-         * wrong method.
+         * Codes start at 1, the value of IBinder.FIRST_CALL_TRANSACTION. Stub and Proxy both use
+         * these names.
          */
         static final int TRANSACTION_cd = 1;
         static final int TRANSACTION_chgrp = 2;
@@ -91,7 +89,7 @@ public interface ISftpPluginService extends IInterface{
         {
             // Registering this object under the descriptor makes queryLocalInterface return it,
             // which lets asInterface hand back the object itself in the same process.
-            this.attachInterface(this, "com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -109,7 +107,7 @@ public interface ISftpPluginService extends IInterface{
                 // The instanceof check guards against an object registered under the same
                 // descriptor that does not implement this interface. Such a binder falls through
                 // to a Proxy.
-                android.os.IInterface localInterface = binder.queryLocalInterface("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                android.os.IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
                 if(localInterface != null && (localInterface instanceof ISftpPluginService))
                     service = (ISftpPluginService)localInterface;
                 else
@@ -141,7 +139,7 @@ public interface ISftpPluginService extends IInterface{
                 // enforceInterface compares the token from writeInterfaceToken with this
                 // descriptor and throws SecurityException on a mismatch, before any argument is
                 // read.
-                data.enforceInterface("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                data.enforceInterface(DESCRIPTOR);
                 int sessionId = data.readInt();
                 String host = data.readString();
                 String path = data.readString();
@@ -154,7 +152,7 @@ public interface ISftpPluginService extends IInterface{
             }
 
             case TRANSACTION_pwd: {
-                data.enforceInterface("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                data.enforceInterface(DESCRIPTOR);
                 int sessionId = data.readInt();
                 String host = data.readString();
                 IStringResultListener listener = IStringResultListener.Stub.asInterface(data.readStrongBinder());
@@ -166,7 +164,7 @@ public interface ISftpPluginService extends IInterface{
             }
 
             case TRANSACTION_readlink: {
-                data.enforceInterface("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                data.enforceInterface(DESCRIPTOR);
                 int sessionId = data.readInt();
                 String host = data.readString();
                 String path = data.readString();
@@ -177,7 +175,7 @@ public interface ISftpPluginService extends IInterface{
             }
 
             case TRANSACTION_realpath: {
-                data.enforceInterface("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                data.enforceInterface(DESCRIPTOR);
                 int sessionId = data.readInt();
                 String host = data.readString();
                 String path = data.readString();
@@ -188,7 +186,7 @@ public interface ISftpPluginService extends IInterface{
             }
 
             case TRANSACTION_rename: {
-                data.enforceInterface("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                data.enforceInterface(DESCRIPTOR);
                 int sessionId = data.readInt();
                 String host = data.readString();
                 String oldPath = data.readString();
@@ -202,7 +200,7 @@ public interface ISftpPluginService extends IInterface{
             }
 
             case TRANSACTION_rm: {
-                data.enforceInterface("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                data.enforceInterface(DESCRIPTOR);
                 int sessionId = data.readInt();
                 String host = data.readString();
                 String path = data.readString();
@@ -213,7 +211,7 @@ public interface ISftpPluginService extends IInterface{
             }
 
             case TRANSACTION_rmdir: {
-                data.enforceInterface("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                data.enforceInterface(DESCRIPTOR);
                 int sessionId = data.readInt();
                 String host = data.readString();
                 String path = data.readString();
@@ -224,7 +222,7 @@ public interface ISftpPluginService extends IInterface{
             }
 
             case TRANSACTION_stat: {
-                data.enforceInterface("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                data.enforceInterface(DESCRIPTOR);
                 int sessionId = data.readInt();
                 String host = data.readString();
                 String path = data.readString();
@@ -235,14 +233,14 @@ public interface ISftpPluginService extends IInterface{
             }
 
             // Binder interface descriptor query
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 // Answered without reading data or checking the token. A remote
                 // getInterfaceDescriptor obtains the name this way.
-                reply.writeString("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                reply.writeString(DESCRIPTOR);
                 return true;
 
             case TRANSACTION_cd: {
-                data.enforceInterface("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                data.enforceInterface(DESCRIPTOR);
                 int sessionId = data.readInt();
                 String host = data.readString();
                 String path = data.readString();
@@ -253,7 +251,7 @@ public interface ISftpPluginService extends IInterface{
             }
 
             case TRANSACTION_chgrp: {
-                data.enforceInterface("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                data.enforceInterface(DESCRIPTOR);
                 int sessionId = data.readInt();
                 String host = data.readString();
                 // group is read before path, matching Proxy.chgrp and the interface's parameter
@@ -267,7 +265,7 @@ public interface ISftpPluginService extends IInterface{
             }
 
             case TRANSACTION_chmod: {
-                data.enforceInterface("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                data.enforceInterface(DESCRIPTOR);
                 int sessionId = data.readInt();
                 String host = data.readString();
                 // mode is read before path, as Proxy.chmod writes it.
@@ -280,7 +278,7 @@ public interface ISftpPluginService extends IInterface{
             }
 
             case TRANSACTION_chown: {
-                data.enforceInterface("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                data.enforceInterface(DESCRIPTOR);
                 int sessionId = data.readInt();
                 String host = data.readString();
                 // owner is read before path, as Proxy.chown writes it.
@@ -293,7 +291,7 @@ public interface ISftpPluginService extends IInterface{
             }
 
             case TRANSACTION_get: {
-                data.enforceInterface("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                data.enforceInterface(DESCRIPTOR);
                 int sessionId = data.readInt();
                 String host = data.readString();
                 String path = data.readString();
@@ -304,7 +302,7 @@ public interface ISftpPluginService extends IInterface{
             }
 
             case TRANSACTION_lcd: {
-                data.enforceInterface("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                data.enforceInterface(DESCRIPTOR);
                 int sessionId = data.readInt();
                 String host = data.readString();
                 String path = data.readString();
@@ -315,7 +313,7 @@ public interface ISftpPluginService extends IInterface{
             }
 
             case TRANSACTION_lpwd: {
-                data.enforceInterface("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                data.enforceInterface(DESCRIPTOR);
                 int sessionId = data.readInt();
                 String host = data.readString();
                 IStringResultListener listener = IStringResultListener.Stub.asInterface(data.readStrongBinder());
@@ -326,7 +324,7 @@ public interface ISftpPluginService extends IInterface{
             }
 
             case TRANSACTION_lstat: {
-                data.enforceInterface("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                data.enforceInterface(DESCRIPTOR);
                 int sessionId = data.readInt();
                 String host = data.readString();
                 String path = data.readString();
@@ -359,7 +357,7 @@ public interface ISftpPluginService extends IInterface{
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try{
-                    data.writeInterfaceToken("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(sessionId);
                     data.writeString(host);
                     data.writeString(path);
@@ -369,8 +367,8 @@ public interface ISftpPluginService extends IInterface{
                         binder = listener.asBinder();
                     data.writeStrongBinder(binder);
                     // Flags 0 makes the call synchronous, so transact waits for the service's
-                    // reply. Code 1 must equal TRANSACTION_cd.
-                    mRemote.transact(1, data, reply, 0);
+                    // reply.
+                    mRemote.transact(TRANSACTION_cd, data, reply, 0);
                     // Rethrows an exception the service side recorded in the reply. Nothing else
                     // is read, since the method returns nothing.
                     reply.readException();
@@ -387,7 +385,7 @@ public interface ISftpPluginService extends IInterface{
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try{
-                    data.writeInterfaceToken("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(sessionId);
                     data.writeString(host);
                     // group is written before path; Stub's chgrp case reads in that order.
@@ -397,8 +395,7 @@ public interface ISftpPluginService extends IInterface{
                     if(listener != null)
                         binder = listener.asBinder();
                     data.writeStrongBinder(binder);
-                    // Code 2 must equal TRANSACTION_chgrp.
-                    mRemote.transact(2, data, reply, 0);
+                    mRemote.transact(TRANSACTION_chgrp, data, reply, 0);
                     reply.readException();
 
                 }finally{
@@ -413,7 +410,7 @@ public interface ISftpPluginService extends IInterface{
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try{
-                    data.writeInterfaceToken("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(sessionId);
                     data.writeString(host);
                     // mode is written before path; Stub's chmod case reads in that order.
@@ -423,8 +420,7 @@ public interface ISftpPluginService extends IInterface{
                     if(listener != null)
                         binder = listener.asBinder();
                     data.writeStrongBinder(binder);
-                    // Code 3 must equal TRANSACTION_chmod.
-                    mRemote.transact(3, data, reply, 0);
+                    mRemote.transact(TRANSACTION_chmod, data, reply, 0);
                     reply.readException();
 
                 }finally{
@@ -439,7 +435,7 @@ public interface ISftpPluginService extends IInterface{
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try{
-                    data.writeInterfaceToken("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(sessionId);
                     data.writeString(host);
                     // owner is written before path; Stub's chown case reads in that order.
@@ -449,8 +445,7 @@ public interface ISftpPluginService extends IInterface{
                     if(listener != null)
                         binder = listener.asBinder();
                     data.writeStrongBinder(binder);
-                    // Code 4 must equal TRANSACTION_chown.
-                    mRemote.transact(4, data, reply, 0);
+                    mRemote.transact(TRANSACTION_chown, data, reply, 0);
                     reply.readException();
 
                 }finally{
@@ -464,7 +459,7 @@ public interface ISftpPluginService extends IInterface{
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try{
-                    data.writeInterfaceToken("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(sessionId);
                     data.writeString(host);
                     data.writeString(path);
@@ -472,8 +467,7 @@ public interface ISftpPluginService extends IInterface{
                     if(listener != null)
                         binder = listener.asBinder();
                     data.writeStrongBinder(binder);
-                    // Code 5 must equal TRANSACTION_get.
-                    mRemote.transact(5, data, reply, 0);
+                    mRemote.transact(TRANSACTION_get, data, reply, 0);
                     reply.readException();
 
                 }finally{
@@ -487,7 +481,7 @@ public interface ISftpPluginService extends IInterface{
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try{
-                    data.writeInterfaceToken("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(sessionId);
                     data.writeString(host);
                     data.writeString(path);
@@ -495,8 +489,7 @@ public interface ISftpPluginService extends IInterface{
                     if(listener != null)
                         binder = listener.asBinder();
                     data.writeStrongBinder(binder);
-                    // Code 6 must equal TRANSACTION_lcd.
-                    mRemote.transact(6, data, reply, 0);
+                    mRemote.transact(TRANSACTION_lcd, data, reply, 0);
                     reply.readException();
 
                 }finally{
@@ -511,7 +504,7 @@ public interface ISftpPluginService extends IInterface{
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try{
-                    data.writeInterfaceToken("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(sessionId);
                     // No path is written for lpwd. Stub reads the listener straight after the
                     // host.
@@ -520,8 +513,7 @@ public interface ISftpPluginService extends IInterface{
                     if(listener != null)
                         binder = listener.asBinder();
                     data.writeStrongBinder(binder);
-                    // Code 7 must equal TRANSACTION_lpwd.
-                    mRemote.transact(7, data, reply, 0);
+                    mRemote.transact(TRANSACTION_lpwd, data, reply, 0);
                     reply.readException();
 
                 }finally{
@@ -535,7 +527,7 @@ public interface ISftpPluginService extends IInterface{
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try{
-                    data.writeInterfaceToken("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(sessionId);
                     data.writeString(host);
                     data.writeString(path);
@@ -543,8 +535,7 @@ public interface ISftpPluginService extends IInterface{
                     if(listener != null)
                         binder = listener.asBinder();
                     data.writeStrongBinder(binder);
-                    // Code 8 must equal TRANSACTION_ls.
-                    mRemote.transact(8, data, reply, 0);
+                    mRemote.transact(TRANSACTION_ls, data, reply, 0);
                     reply.readException();
 
                 }finally{
@@ -558,7 +549,7 @@ public interface ISftpPluginService extends IInterface{
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try{
-                    data.writeInterfaceToken("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(sessionId);
                     data.writeString(host);
                     data.writeString(path);
@@ -566,8 +557,7 @@ public interface ISftpPluginService extends IInterface{
                     if(listener != null)
                         binder = listener.asBinder();
                     data.writeStrongBinder(binder);
-                    // Code 9 must equal TRANSACTION_lstat.
-                    mRemote.transact(9, data, reply, 0);
+                    mRemote.transact(TRANSACTION_lstat, data, reply, 0);
                     reply.readException();
 
                 }finally{
@@ -582,7 +572,7 @@ public interface ISftpPluginService extends IInterface{
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try{
-                    data.writeInterfaceToken("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(sessionId);
                     // No path is written for pwd, matching Stub's pwd case.
                     data.writeString(host);
@@ -590,8 +580,7 @@ public interface ISftpPluginService extends IInterface{
                     if(listener != null)
                         binder = listener.asBinder();
                     data.writeStrongBinder(binder);
-                    // Code 10 must equal TRANSACTION_pwd.
-                    mRemote.transact(10, data, reply, 0);
+                    mRemote.transact(TRANSACTION_pwd, data, reply, 0);
                     reply.readException();
 
                 }finally{
@@ -606,7 +595,7 @@ public interface ISftpPluginService extends IInterface{
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try{
-                    data.writeInterfaceToken("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(sessionId);
                     data.writeString(host);
                     data.writeString(path);
@@ -614,8 +603,7 @@ public interface ISftpPluginService extends IInterface{
                     if(listener != null)
                         binder = listener.asBinder();
                     data.writeStrongBinder(binder);
-                    // Code 11 must equal TRANSACTION_readlink.
-                    mRemote.transact(11, data, reply, 0);
+                    mRemote.transact(TRANSACTION_readlink, data, reply, 0);
                     reply.readException();
 
                 }finally{
@@ -630,7 +618,7 @@ public interface ISftpPluginService extends IInterface{
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try{
-                    data.writeInterfaceToken("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(sessionId);
                     data.writeString(host);
                     data.writeString(path);
@@ -638,8 +626,7 @@ public interface ISftpPluginService extends IInterface{
                     if(listener != null)
                         binder = listener.asBinder();
                     data.writeStrongBinder(binder);
-                    // Code 12 must equal TRANSACTION_realpath.
-                    mRemote.transact(12, data, reply, 0);
+                    mRemote.transact(TRANSACTION_realpath, data, reply, 0);
                     reply.readException();
 
                 }finally{
@@ -653,7 +640,7 @@ public interface ISftpPluginService extends IInterface{
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try{
-                    data.writeInterfaceToken("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(sessionId);
                     data.writeString(host);
                     // oldPath precedes newPath on the wire, and Stub reads them in the same order.
@@ -663,8 +650,7 @@ public interface ISftpPluginService extends IInterface{
                     if(listener != null)
                         binder = listener.asBinder();
                     data.writeStrongBinder(binder);
-                    // Code 13 must equal TRANSACTION_rename.
-                    mRemote.transact(13, data, reply, 0);
+                    mRemote.transact(TRANSACTION_rename, data, reply, 0);
                     reply.readException();
 
                 }finally{
@@ -679,7 +665,7 @@ public interface ISftpPluginService extends IInterface{
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try{
-                    data.writeInterfaceToken("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(sessionId);
                     data.writeString(host);
                     data.writeString(path);
@@ -687,8 +673,7 @@ public interface ISftpPluginService extends IInterface{
                     if(listener != null)
                         binder = listener.asBinder();
                     data.writeStrongBinder(binder);
-                    // Code 14 must equal TRANSACTION_rm.
-                    mRemote.transact(14, data, reply, 0);
+                    mRemote.transact(TRANSACTION_rm, data, reply, 0);
                     reply.readException();
 
                 }finally{
@@ -702,7 +687,7 @@ public interface ISftpPluginService extends IInterface{
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try{
-                    data.writeInterfaceToken("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(sessionId);
                     data.writeString(host);
                     data.writeString(path);
@@ -711,8 +696,7 @@ public interface ISftpPluginService extends IInterface{
                         binder = listener.asBinder();
 
                     data.writeStrongBinder(binder);
-                    // Code 15 must equal TRANSACTION_rmdir.
-                    mRemote.transact(15, data, reply, 0);
+                    mRemote.transact(TRANSACTION_rmdir, data, reply, 0);
                     reply.readException();
 
                 }finally{
@@ -726,7 +710,7 @@ public interface ISftpPluginService extends IInterface{
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try{
-                    data.writeInterfaceToken("com.bridavel.juicessh.pluginlibrary.ISftpPluginService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(sessionId);
                     data.writeString(host);
                     data.writeString(path);
@@ -735,8 +719,7 @@ public interface ISftpPluginService extends IInterface{
                         binder = listener.asBinder();
 
                     data.writeStrongBinder(binder);
-                    // Code 16 must equal TRANSACTION_stat.
-                    mRemote.transact(16, data, reply, 0);
+                    mRemote.transact(TRANSACTION_stat, data, reply, 0);
                     reply.readException();
                 }finally{
                     reply.recycle();
@@ -750,7 +733,7 @@ public interface ISftpPluginService extends IInterface{
              */
             public String getInterfaceDescriptor()
             {
-                return "com.bridavel.juicessh.pluginlibrary.ISftpPluginService";
+                return DESCRIPTOR;
             }
 
 
