@@ -170,8 +170,7 @@ public class ManageSnippetActivity extends ClusterSnippetsActivity implements
         final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         // The id is read from the row's snippetId text view, so every list row must contain that
         // view.
-        final View theView = info.targetView.findViewById(R.id.snippetId);
-        final TextView tv = (TextView) theView;
+        final TextView tv = info.targetView.findViewById(R.id.snippetId);
         final String snippetId = tv.getText().toString();
 
         switch (item.getItemId()) {

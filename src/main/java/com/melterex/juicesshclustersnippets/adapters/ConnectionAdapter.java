@@ -52,7 +52,7 @@ public class ConnectionAdapter extends ArrayAdapter<Connection> {
             convertView = vi.inflate(R.layout.connection_info, parent, false);
 
             holder = new ViewHolder();
-            holder.name = (CheckBox) convertView.findViewById(R.id.connectionCheckBox);
+            holder.name = convertView.findViewById(R.id.connectionCheckBox);
             convertView.setTag(holder);
 
             // The listener reads the Connection from the checkbox tag on each click, so a recycled

@@ -53,7 +53,7 @@ public class ConnectionGroupAdapter extends ArrayAdapter<ConnectionGroup> {
             convertView = vi.inflate(R.layout.connection_info, parent, false);
 
             holder = new ViewHolder();
-            holder.name = (CheckBox) convertView.findViewById(R.id.connectionCheckBox);
+            holder.name = convertView.findViewById(R.id.connectionCheckBox);
             convertView.setTag(holder);
 
             holder.name.setOnClickListener( new View.OnClickListener() {

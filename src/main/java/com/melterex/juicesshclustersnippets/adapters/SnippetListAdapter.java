@@ -40,9 +40,9 @@ public class SnippetListAdapter extends SnippetAdapter {
         }
 
         ViewHolder holder = new ViewHolder();
-        holder.id = (TextView) convertView.findViewById(R.id.snippetId);
-        holder.name = (TextView) convertView.findViewById(R.id.snippetName);
-        holder.content = (TextView) convertView.findViewById(R.id.snippetContent);
+        holder.id = convertView.findViewById(R.id.snippetId);
+        holder.name = convertView.findViewById(R.id.snippetName);
+        holder.content = convertView.findViewById(R.id.snippetContent);
 
 
         // Reads the list held by SnippetAdapter.

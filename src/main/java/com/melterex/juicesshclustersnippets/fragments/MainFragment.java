@@ -40,7 +40,7 @@ public class MainFragment extends Fragment {
      * exists.
      */
     public void refreshConnectionList() {
-        ListView lv = (ListView) getView().findViewById(R.id.connectionList);
+        ListView lv = getView().findViewById(R.id.connectionList);
         // Returns quietly for layouts without a connection list.
         if (lv == null) {
             return;
@@ -57,7 +57,7 @@ public class MainFragment extends Fragment {
      * Needs the view to exist, as refreshConnectionList does.
      */
     public void refreshSnippetList() {
-        Spinner snippetSpinner = (Spinner) getView().findViewById(R.id.snippetSpinner);
+        Spinner snippetSpinner = getView().findViewById(R.id.snippetSpinner);
         if (snippetSpinner == null) {
             return;
         }
@@ -82,7 +82,7 @@ public class MainFragment extends Fragment {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext());
         // "none" is the default used when the preference was never set.
         String padding = sharedPreferences.getString("pref_list_item_padding", "none");
-        ListView lv = (ListView) getView().findViewById(R.id.connectionList);
+        ListView lv = getView().findViewById(R.id.connectionList);
         // Without a connection list, padding is not applied.
         if (lv == null) {
             return;

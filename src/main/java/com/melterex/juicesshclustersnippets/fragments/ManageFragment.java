@@ -26,7 +26,7 @@ public class ManageFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_manage_snippet, container, false);
-        ListView lv = (ListView) view.findViewById(R.id.snippetList);
+        ListView lv = view.findViewById(R.id.snippetList);
         // Without the list there is nothing to register, so the view is returned unchanged.
         if (lv == null) {
             return view;
@@ -42,7 +42,7 @@ public class ManageFragment extends Fragment {
      * Must run after onCreateView, since getView() is null before that.
      */
     public void refreshSnippetList() {
-        ListView lv = (ListView) getView().findViewById(R.id.snippetList);
+        ListView lv = getView().findViewById(R.id.snippetList);
         if (lv == null) {
             return;
         }
@@ -64,7 +64,7 @@ public class ManageFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The clicked row view holds the text view with the snippet id
-                TextView tv = (TextView) view.findViewById(R.id.snippetId);
+                TextView tv = view.findViewById(R.id.snippetId);
                 String snippetId = tv.getText().toString();
 
                 // Construct the modify dialog

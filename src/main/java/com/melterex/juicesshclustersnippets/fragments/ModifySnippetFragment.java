@@ -94,8 +94,8 @@ public class ModifySnippetFragment extends DialogFragment {
 
         builder.setView(v);
 
-        nameText = (EditText) v.findViewById(R.id.addSnippetName);
-        contentText = (EditText) v.findViewById(R.id.addSnippetContent);
+        nameText = v.findViewById(R.id.addSnippetName);
+        contentText = v.findViewById(R.id.addSnippetContent);
 
         // Starts with the add title; edit mode replaces it further down.
         builder.setMessage(R.string.addTitle)

@@ -28,7 +28,7 @@ public class StandardMainFragment extends MainFragment {
     @Override
     public void refreshConnectionList() {
         // Needs the view to exist, so call this only after onCreateView.
-        ListView lv = (ListView) getView().findViewById(R.id.connectionList);
+        ListView lv = getView().findViewById(R.id.connectionList);
         if (lv == null) {
             return;
         }
@@ -45,7 +45,7 @@ public class StandardMainFragment extends MainFragment {
     @Override
     public void refreshSnippetList() {
         // Returns quietly for layouts without the spinner.
-        Spinner snippetSpinner = (Spinner) getView().findViewById(R.id.snippetSpinner);
+        Spinner snippetSpinner = getView().findViewById(R.id.snippetSpinner);
         if (snippetSpinner == null) {
             return;
         }
