@@ -28,8 +28,8 @@ public class SnippetController extends BaseController {
         return this;
     }
 
-    public SnippetController setAttachToSessions(Boolean setAttachToSessions) {
-        this.attachToSessions = setAttachToSessions;
+    public SnippetController setAttachToSessions(Boolean attachToSessions) {
+        this.attachToSessions = attachToSessions;
         return this;
     }
 
@@ -41,8 +41,8 @@ public class SnippetController extends BaseController {
         final String command = this.command;
         // The Handler binds to the calling thread's Looper, so start() must run on a thread that
         // has one, and run() executes later on that same thread.
-        Handler mHandler = new Handler();
-        mHandler.post(new Runnable() {
+        Handler handler = new Handler();
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -52,7 +52,7 @@ public class SnippetController extends BaseController {
                         getPluginClient().attach(getSessionId(), getSessionKey());
                         // The command is written 2000 ms later, posted so the Handler's thread is
                         // not blocked meanwhile.
-                        mHandler.postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 try {

@@ -77,7 +77,7 @@ public class ModifySnippetFragment extends DialogFragment {
         try {
             this.listener = (ManageSnippetListener) a;
         } catch (ClassCastException e) {
-            throw new ClassCastException(a.toString() + " must implement ManageFragmentListener");
+            throw new ClassCastException(a.toString() + " must implement ManageSnippetListener");
         }
     }
 

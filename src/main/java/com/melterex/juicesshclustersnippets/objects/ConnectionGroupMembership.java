@@ -12,15 +12,15 @@ import java.util.ArrayList;
  */
 public class ConnectionGroupMembership {
     private String id;
-    private String GroupId;
-    private String ConnectionId;
+    private String groupId;
+    private String connectionId;
     private boolean selected;
 
-    public ConnectionGroupMembership(String id, String GroupId, String ConnectionId) {
+    public ConnectionGroupMembership(String id, String groupId, String connectionId) {
         this.selected = false;
         this.setId(id);
-        this.setGroupId(GroupId);
-        this.setConnectionId(ConnectionId);
+        this.setGroupId(groupId);
+        this.setConnectionId(connectionId);
     }
 
     public String getId() {
@@ -32,19 +32,19 @@ public class ConnectionGroupMembership {
     }
 
     public String getGroupId() {
-        return GroupId;
+        return groupId;
     }
 
     public void setGroupId(String groupId) {
-        this.GroupId = groupId;
+        this.groupId = groupId;
     }
 
     public String getConnectionId() {
-        return ConnectionId;
+        return connectionId;
     }
 
     public void setConnectionId(String connectionId) {
-        this.ConnectionId = connectionId;
+        this.connectionId = connectionId;
     }
 
     /**
