@@ -85,7 +85,7 @@ public class ClusterSnippetsActivity extends AppCompatActivity {
     private void configureTaskDescription() {
         // TaskDescription exists from API 21. Older devices return here and keep the default
         // recents entry.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 

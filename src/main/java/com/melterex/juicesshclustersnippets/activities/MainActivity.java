@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
@@ -241,7 +242,7 @@ public class MainActivity extends ClusterSnippetsActivity
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(final int requestCode, final @NonNull String[] permissions,
             final @NonNull int[] grantResults) {
         switch (requestCode) {
@@ -346,7 +347,7 @@ public class MainActivity extends ClusterSnippetsActivity
         final Snippet snippet = (Snippet) snippetSpinner.getSelectedItem();
         try {
             command = snippet.getContent();
-        } catch (final java.lang.NullPointerException e) {
+        } catch (final NullPointerException e) {
             return;
         }
 

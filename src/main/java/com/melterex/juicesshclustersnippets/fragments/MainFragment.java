@@ -92,13 +92,13 @@ public class MainFragment extends Fragment {
         int finalPadding = 2; // used for any other setting
         switch (padding) {
             case "short":
-                finalPadding = 10 * 1;
+                finalPadding = 10;
                 break;
             case "medium":
-                finalPadding = 10 * 2;
+                finalPadding = 20;
                 break;
             case "tall":
-                finalPadding = 10 * 3;
+                finalPadding = 30;
                 break;
         }
 
